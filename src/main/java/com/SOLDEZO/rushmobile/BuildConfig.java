@@ -1,0 +1,5 @@
+package com.SOLDEZO.rushmobile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
