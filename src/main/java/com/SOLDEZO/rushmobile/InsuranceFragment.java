@@ -201,7 +201,7 @@ public class InsuranceFragment extends Fragment
 
                 try 
                 {
-                    HttpPost post = new HttpPost("https://locator.example/api/email");
+                    HttpPost post = new HttpPost(InternetUtilities.resolveUrl("https://locator.example/api/email"));
                     json.put("first", insurance.getFirst());
                     json.put("last", insurance.getLast());
                     json.put("email", insurance.getEmail());

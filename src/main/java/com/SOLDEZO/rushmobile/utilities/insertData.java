@@ -224,7 +224,7 @@ public class insertData {
 		
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpGet get = new HttpGet(jsonURL);
+		HttpGet get = new HttpGet(InternetUtilities.resolveUrl(jsonURL));
 		
 		get.setHeaders(InternetUtilities.getHeaders());
 
@@ -259,7 +259,7 @@ public class insertData {
 
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpGet get = new HttpGet(jsonURL);
+		HttpGet get = new HttpGet(InternetUtilities.resolveUrl(jsonURL));
 		get.setHeaders(InternetUtilities.getHeaders());
 
 		HttpResponse response = httpclient.execute(get);
@@ -309,7 +309,7 @@ public class insertData {
 
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpGet get = new HttpGet(jsonURL);
+		HttpGet get = new HttpGet(InternetUtilities.resolveUrl(jsonURL));
 		get.setHeaders(InternetUtilities.getHeaders());
 
 		HttpResponse response = httpclient.execute(get);
@@ -440,7 +440,7 @@ public class insertData {
 	private byte[] getFileFromUrl(String downloadUrl)
 	{
 		DefaultHttpClient mHttpClient = new DefaultHttpClient(); 
-		HttpGet mHttpGet = new HttpGet(downloadUrl); 
+		HttpGet mHttpGet = new HttpGet(InternetUtilities.resolveUrl(downloadUrl)); 
 		mHttpGet.setHeaders(InternetUtilities.getHeaders());
 		byte[] imageData = null;
 		try {

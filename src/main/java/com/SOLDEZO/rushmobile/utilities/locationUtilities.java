@@ -171,7 +171,7 @@ public class locationUtilities {
 
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpGet get = new HttpGet(sBuf.toString());
+		HttpGet get = new HttpGet(InternetUtilities.resolveUrl(sBuf.toString()));
 
 		HttpResponse response = httpclient.execute(get);
 		StatusLine statusLine = response.getStatusLine();
