@@ -44,8 +44,8 @@ import java.util.List;
  */
 public class DealersSearchFragment extends Fragment implements OnClickListener {
 	/**
-	 * Set only by the distance buttons. 0 is the "All" tab, and the search button passes the value
-	 * on unchanged as DISTANCE.
+	 * Set only through onClick: the distance buttons, Clear and each new view (50). 0 is the "All"
+	 * tab, and the search button passes the value on unchanged as DISTANCE.
 	 */
 	private int distance = 50;
 	/**
@@ -89,9 +89,9 @@ public class DealersSearchFragment extends Fragment implements OnClickListener {
 
 		}
 
-		// Must run after view is assigned, because setSelectedDistanceTab looks the buttons up
-		// through the static view field. Highlighting 50 here matches the default distance of 50.
-		setSelectedDistanceTab(view.findViewById(R.id.distance50));
+		// Must run after view is assigned, because onClick looks the buttons up through the
+		// static view field. A new view shows 50 selected, so the distance is set back to 50.
+		onClick(view.findViewById(R.id.distance50));
 		Button b = (Button) view.findViewById(R.id.distance50);
 		b.setOnClickListener(this);
 		Button b2 = (Button) view.findViewById(R.id.distance100);
@@ -200,7 +200,7 @@ public class DealersSearchFragment extends Fragment implements OnClickListener {
 								.setTextColor(Color.parseColor("#E7B101"));
 						useZipCodeText.setTextColor(Color.parseColor("#ffffff"));
 						dealershipZipCodeBox.setVisibility(View.GONE);
-						setSelectedDistanceTab(view.findViewById(R.id.distance50));
+						DealersSearchFragment.this.onClick(view.findViewById(R.id.distance50));
 						ZipCodeField.setText("");
 						spinner3.setSelection(0);
 						spinner2.setSelection(0);

@@ -60,6 +60,8 @@ public abstract class AppTest {
 		server = new StubServer(data).start();
 		System.setProperty("rushmobile.server", server.baseUrl());
 		resetStatics();
+		// Spinners report a pick as a device does, from layout with the picked row's view.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		setPosition(LAT, LNG);
 		clock = new Thread(() -> {
 			while (!Thread.interrupted()) {
@@ -81,6 +83,7 @@ public abstract class AppTest {
 		clock.interrupt();
 		server.stop();
 		System.clearProperty("rushmobile.server");
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	private static void copy(Path from, Path to) throws IOException {
