@@ -150,6 +150,11 @@ public class HomeFragment extends Fragment implements OnClickListener,
 								.setVisibility(View.GONE);
 
 					} else {
+						// The layout is kept, so fields hidden by an earlier error are shown again.
+						distanceAwayTV.setVisibility(View.VISIBLE);
+						nearestDealershipDistanceMi.setVisibility(View.VISIBLE);
+						nearestDealershipTimeMin.setVisibility(View.VISIBLE);
+						nearestDealershipTimeMinMin.setVisibility(View.VISIBLE);
 						distanceAwayTV.setText(String.format("%.2f",
 								distance.getMiles()));
 						// A zero-hour trip hides the hour fields with INVISIBLE rather than GONE,

@@ -22,4 +22,11 @@ public class LocationErrorFragment extends Fragment {
 		FontUtilities.setTextViewFont(locationErrorText, Enums.Fonts.SET_TRADE_GOTHIC_NEXT_CN, getActivity().getAssets());
 		return view;
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Marks the Home tab again, as HeaderActivity.onResume resets the tab icons.
+		((HeaderActivity) getActivity()).goToHomePage(false);
+	}
 }

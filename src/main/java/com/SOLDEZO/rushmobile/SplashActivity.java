@@ -76,8 +76,9 @@ public class SplashActivity extends Activity implements GoogleApiClient.Connecti
 		// resumes.
 		setUpLocationClientIfNeeded();
 		mLocationClient.connect();
-		runSplash();
+		// First, so the database is created here before the splash thread opens it too.
 		activityTracker.start(this);
+		runSplash();
 	}
 
 	private void runSplash() {
