@@ -1,65 +1,25 @@
 package com.SOLDEZO.rushmobile.utilities;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
-import com.SOLDEZO.rushmobile.models.Enums;
+/**
+ * Yes/No dialog that opens an e-mail to the address with the subject on Yes.
+ */
+public class EmailDialogListener extends WebsiteDialogListener {
 
-public class EmailDialogListener implements View.OnClickListener {
-	
-	String message;
-	Context context;
-	String email;
 	String subject;
-	
+
 	public EmailDialogListener(String _email, String _prompt, Context _context, String _subject) {
-		this.message = _prompt;
-		this.context = _context;
-		this.email = _email;
+		super("mailto:" + _email, _prompt, _context);
 		this.subject = _subject;
 	}
-	
-	@Override
-	public void onClick(View v) {
-		// AlertDialog inside of onClick event
-	   
-		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
-		    @Override
-		    public void onClick(DialogInterface dialog, int which) {
-		        switch (which){
-		        case DialogInterface.BUTTON_POSITIVE:
-		            //User yes clicked, open an email to the address with the subject
-		        	Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
-		        	emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		        	context.startActivity(emailIntent);
-		            break;
 
-		        case DialogInterface.BUTTON_NEGATIVE:
-		            //User no clicked, do nothing
-		            break;
-		        }
-		    }
-		};
-		
-		AlertDialog dialog = new AlertDialog.Builder(context)
-		       .setMessage(message)
-		       .setPositiveButton("Yes", dialogClickListener)
-		       .setNegativeButton("No", dialogClickListener)
-		       .show();
-		
-		// Set the fonts of the dialog's message and buttons
-		TextView messageTV = (TextView)dialog.findViewById(android.R.id.message);
-		FontUtilities.setTextViewFont(messageTV, Enums.Fonts.SET_TRADE_GOTHIC_NEXT_BD_CN, context.getAssets());	
-		Button yesBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-		FontUtilities.setButtonFont(yesBtn, Enums.Fonts.SET_TRADE_GOTHIC_NEXT_BD_CN, context.getAssets());	
-		Button noBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-		FontUtilities.setButtonFont(noBtn, Enums.Fonts.SET_TRADE_GOTHIC_NEXT_BD_CN, context.getAssets());	
+	@Override
+	protected Intent yesIntent() {
+		Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		return emailIntent;
 	}
-	
 }

@@ -23,6 +23,11 @@ public class WebsiteDialogListener implements View.OnClickListener {
 		this.url = _url;
 	}
 	
+	// the intent started on Yes: the url in a browser
+	protected Intent yesIntent() {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	}
+	
 	@Override
 	public void onClick(View v) {
 		// AlertDialog inside of onClick event
@@ -33,7 +38,7 @@ public class WebsiteDialogListener implements View.OnClickListener {
 		        switch (which){
 		        case DialogInterface.BUTTON_POSITIVE:
 		            //User yes clicked, open the url in a browser
-		        	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		        	Intent browserIntent = yesIntent();
 		        	context.startActivity(browserIntent);
 		            break;
 
