@@ -23,6 +23,8 @@ public class SupportMapFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ScrollView scroll = new ScrollView(inflater.getContext());
+		// a light, map-like ground, so titles and the app's black info text stay readable
+		scroll.setBackgroundColor(0xFFE8E4D8);
 		LinearLayout layout = new LinearLayout(inflater.getContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		scroll.addView(layout);
