@@ -183,6 +183,9 @@ public class DealersSearchFragment extends Fragment implements OnClickListener {
 						dealershipZipCodeBox.setVisibility(View.VISIBLE);
 					}
 				});
+		// A new view shows the location choice the static keeps, so Search uses what is shown.
+		if (useZipCode)
+			view.findViewById(R.id.useZipCodeBox).performClick();
 
 		// Puts the location source, the highlighted tab, the zip text and all three spinners back
 		// to their start state. Setting the spinners in order 3, 2, 1 leaves spinner1's listener

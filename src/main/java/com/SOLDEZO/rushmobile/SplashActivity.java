@@ -83,6 +83,9 @@ public class SplashActivity extends Activity implements GoogleApiClient.Connecti
 
 	private void runSplash() {
 		activityStartTime = new Date().getTime();
+		// Each run starts with both flags cleared, so a good run after an error hands over.
+		doneUpdating = false;
+		hadErrorInitializing = false;
 		mProgress = (ProgressBar) findViewById(R.id.progressBar);
 		// Update the progress bar in a background thread until updating is done
 		new Thread(new Runnable() {

@@ -174,6 +174,19 @@ public class DealersJobsTest extends AppTest {
 	}
 
 	@Test
+	public void searchViewAfterBackShowsTheZipChoiceItSearchesWith() {
+		toDealers();
+		click(R.id.useZipCodeBox);
+		type(R.id.ZipCodeField, "77029");
+		click(R.id.searchBox);
+		back();
+		assertTrue(shown(R.id.dealershipZipCodeBox));
+		assertEquals("77029", text(tabs, R.id.ZipCodeField));
+		click(R.id.searchBox);
+		assertEquals("77029", text(tabs, R.id.nearZip));
+	}
+
+	@Test
 	public void clearResetsFiltersLocationAndDistance() {
 		toDealers();
 		pick(R.id.spinner1, "Leasing");

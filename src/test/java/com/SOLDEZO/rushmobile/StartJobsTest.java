@@ -30,6 +30,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubs.server.StubServer;
+
 /** Start-up sync, terms, later and offline starts, and the return after an hour. */
 public class StartJobsTest extends AppTest {
 
@@ -133,6 +135,31 @@ public class StartJobsTest extends AppTest {
 		passTime(6000);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertFalse(splash.isFinishing());
+	}
+
+	@Test
+	public void splashResumedWithTheServerBackAfterTheOfflineErrorHandsOver() throws Exception {
+		server.stop();
+		Activity splash = startApp();
+		waitForDialog();
+		passTime(6000);
+		server = new StubServer(data).start();
+		System.setProperty("rushmobile.server", server.baseUrl());
+		pauseAndResume(splash);
+		assertEquals(TermsAndConditionsActivity.class.getName(),
+				waitForHandOver(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void laterStartInTheSameRunShowsRedownloadedDealers() throws Exception {
+		startToTabs();
+		java.nio.file.Path branches = data.resolve("branches.json");
+		Files.write(branches, new String(Files.readAllBytes(branches), "UTF-8")
+				.replace("Alamo Truck Center", "Alamo Truck Plaza").getBytes("UTF-8"));
+		touch("branches.json");
+		HeaderActivity tabs = (HeaderActivity) start(waitForHandOver(startApp()));
+		waitFor(() -> text(tabs, R.id.dealershipName).length() > 0);
+		assertEquals("Alamo Truck Plaza", text(tabs, R.id.dealershipName));
 	}
 
 	@Test

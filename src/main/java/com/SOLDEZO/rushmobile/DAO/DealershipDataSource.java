@@ -28,9 +28,14 @@ public class DealershipDataSource {
 	 */
 	private static List<Dealership> allDealerships;
 
+	/** Empties the cache, so the next lookup parses the stored JSON again. */
+	public static void clearCache() {
+		allDealerships = null;
+	}
+
 	public List<Dealership> getAllDealerships(Context context) {
-		// Parsing happens only while the cache is empty. Nothing here clears it, so later changes
-		// to the stored JSON are not seen.
+		// Parsing happens only while the cache is empty. insertData empties it when it stores new
+		// branch JSON, so the next call parses what was stored.
 		if (allDealerships == null) {
 			try {
 				BranchJSONDataSource ds = new BranchJSONDataSource(context);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.SOLDEZO.rushmobile.DAO.BranchJSONDataSource;
+import com.SOLDEZO.rushmobile.DAO.DealershipDataSource;
 import com.SOLDEZO.rushmobile.DAO.LastModifiedDataSource;
 import com.SOLDEZO.rushmobile.DAO.SpecialsDataSource;
 import com.SOLDEZO.rushmobile.DAO.VideosDataSource;
@@ -277,6 +278,7 @@ public class insertData {
 			bds.deleteAllBranchJSON();
 			bds.saveBranchJSON(responseString);
 			bds.close();
+			DealershipDataSource.clearCache();
 		} else{
 			//Closes the connection.
 			response.getEntity().getContent().close();
