@@ -161,6 +161,13 @@ public class DealersJobsTest extends AppTest {
 		assertEquals(numbered(GULF, ALAMO), rows());
 		assertEquals("77029", text(tabs, R.id.nearZip));
 
+		// Back shows the zip choice that Search still uses.
+		back();
+		assertTrue(shown(R.id.dealershipZipCodeBox));
+		assertEquals("77029", text(tabs, R.id.ZipCodeField));
+		click(R.id.searchBox);
+		assertEquals("77029", text(tabs, R.id.nearZip));
+
 		back();
 		pick(R.id.spinner1, "Used Sales");
 		assertFalse(shown(R.id.spinner2RL));
@@ -171,19 +178,6 @@ public class DealersJobsTest extends AppTest {
 		click(R.id.searchBox);
 		assertEquals(numbered(ALAMO, HILL), rows());
 		assertEquals(tabs.getString(R.string.your_location), text(tabs, R.id.nearZip));
-	}
-
-	@Test
-	public void searchViewAfterBackShowsTheZipChoiceItSearchesWith() {
-		toDealers();
-		click(R.id.useZipCodeBox);
-		type(R.id.ZipCodeField, "77029");
-		click(R.id.searchBox);
-		back();
-		assertTrue(shown(R.id.dealershipZipCodeBox));
-		assertEquals("77029", text(tabs, R.id.ZipCodeField));
-		click(R.id.searchBox);
-		assertEquals("77029", text(tabs, R.id.nearZip));
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class StartJobsTest extends AppTest {
 	}
 
 	@Test
-	public void offlineFirstStartShowsDialogAndStays() {
+	public void offlineFirstStartShowsDialogAndStaysThenHandsOverWhenResumedOnline() throws Exception {
 		server.stop();
 		Activity splash = startApp();
 		assertEquals("An internet connection is required to update this App's data. Please connect to the internet and relaunch this app.",
@@ -135,14 +135,7 @@ public class StartJobsTest extends AppTest {
 		passTime(6000);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertFalse(splash.isFinishing());
-	}
 
-	@Test
-	public void splashResumedWithTheServerBackAfterTheOfflineErrorHandsOver() throws Exception {
-		server.stop();
-		Activity splash = startApp();
-		waitForDialog();
-		passTime(6000);
 		server = new StubServer(data).start();
 		System.setProperty("rushmobile.server", server.baseUrl());
 		pauseAndResume(splash);
