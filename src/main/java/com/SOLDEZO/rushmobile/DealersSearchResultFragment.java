@@ -707,6 +707,7 @@ public class DealersSearchResultFragment extends Fragment
 			{
 				searchedFailed = true;
 			}
+			ds.close();
 		}
     	
 		// Runs when no zip was given or the zip lookup failed. Without a device location only an
@@ -852,10 +853,10 @@ public class DealersSearchResultFragment extends Fragment
 		    		mMap.getUiSettings().setAllGesturesEnabled(false);
 		    	}
 		    	mMap.setOnMarkerClickListener(this);
-	        }
 	        
-	    	ViewInMapInfoWindowAdapter iwa = new ViewInMapInfoWindowAdapter(getActivity(), mMap);
-	    	mMap.setInfoWindowAdapter(iwa);
+		    	ViewInMapInfoWindowAdapter iwa = new ViewInMapInfoWindowAdapter(getActivity(), mMap);
+		    	mMap.setInfoWindowAdapter(iwa);
+	        }
 	    }
 	}
 	
@@ -903,8 +904,8 @@ public class DealersSearchResultFragment extends Fragment
 		if(view.getViewTreeObserver().isAlive())
 		{
 		    // Fitting waits for a layout pass because newLatLngBounds with only a padding needs
-		    // the map view to have a size. The listener is not removed, so the camera is fitted
-		    // again on every later global layout of this view.
+		    // the map view to have a size. The listener removes itself once it has run with the
+		    // client connected, so later layouts leave the camera where it is.
 		    view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 		        @Override
 		        public void onGlobalLayout() 
@@ -915,6 +916,7 @@ public class DealersSearchResultFragment extends Fragment
 		            }
 		        	else
 		        	{
+		        		view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			            LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			        	for(Dealership dealership:dealerships)
 				    	{	    
@@ -931,8 +933,11 @@ public class DealersSearchResultFragment extends Fragment
 			            } 
 
 			            
-			            // build() needs at least one included point, so this relies on a non-empty
-			            // result list or a known device location.
+			            // build() needs at least one included point, and the camera needs a map.
+			            if (mMap == null || (dealerships.isEmpty() && currentLocation == null))
+			            {
+			            	return;
+			            }
 			            LatLngBounds bounds = builder.build();
 			            LatLng ne =  bounds.northeast;
 			            LatLng sw = bounds.southwest;
@@ -1116,7 +1121,8 @@ public class DealersSearchResultFragment extends Fragment
 	{
 		// Same 0.1 degree southward offset and zoom 9 as a marker click.
 		LatLng adjLatLng = new LatLng(pinLatLng.latitude - .1, pinLatLng.longitude);
-		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(adjLatLng, 9));
+		if (mMap != null)
+			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(adjLatLng, 9));
 	}
 	
 	private void toggleSearch()
@@ -1148,8 +1154,8 @@ public class DealersSearchResultFragment extends Fragment
 	}
 	
 	/**
-	 * Requires mMap to be set. Expanding hides the list and both search boxes and enables the map
-	 * controls. Collapsing restores whichever search box matches searchExpanded, along with its
+	 * Expanding hides the list and both search boxes and enables the map controls, if a map was
+	 * set up. Collapsing restores whichever search box matches searchExpanded, along with its
 	 * list height.
 	 */
 	private void toggleMap()
@@ -1171,18 +1177,24 @@ public class DealersSearchResultFragment extends Fragment
 				SearchHeaderBox.setVisibility(View.VISIBLE);
 				scrollBox.getLayoutParams().height = originalScrollHeightInpx; 
 			}
-	        mMap.getUiSettings().setZoomControlsEnabled(false);
-    		mMap.getUiSettings().setMyLocationButtonEnabled(false);
-    		mMap.getUiSettings().setAllGesturesEnabled(false);
+			if(mMap != null)
+			{
+		        mMap.getUiSettings().setZoomControlsEnabled(false);
+	    		mMap.getUiSettings().setMyLocationButtonEnabled(false);
+	    		mMap.getUiSettings().setAllGesturesEnabled(false);
+			}
 	    }
 		else
 		{
 			scrollBox.setVisibility(View.GONE);
     		SearchHeaderBox.setVisibility(View.GONE);
     		ExpandedSearchBox.setVisibility(View.GONE);
-    		mMap.getUiSettings().setZoomControlsEnabled(true);
-    		mMap.getUiSettings().setMyLocationButtonEnabled(true);
-    		mMap.getUiSettings().setAllGesturesEnabled(true);
+    		if(mMap != null)
+    		{
+	    		mMap.getUiSettings().setZoomControlsEnabled(true);
+	    		mMap.getUiSettings().setMyLocationButtonEnabled(true);
+	    		mMap.getUiSettings().setAllGesturesEnabled(true);
+    		}
 	    } 
 		
 		mapExpanded = (mapExpanded == true) ? false : true;

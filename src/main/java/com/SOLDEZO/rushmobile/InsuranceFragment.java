@@ -1,5 +1,6 @@
 package com.SOLDEZO.rushmobile;
 
+import android.app.Activity;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,11 +39,10 @@ import org.json.JSONObject;
 public class InsuranceFragment extends Fragment
 {
     /**
-     * Held statically so the view inflated earlier can be detached and returned again. The click
-     * handler and the send thread both read it through this field, so they act on whichever view
-     * was inflated last.
+     * Held so the view inflated earlier can be detached and returned again. The click handler and
+     * the send thread both read it through this field, so they act on this fragment's latest view.
      */
-    private static View view;
+    private View view;
     /**
      * Shared by all instances. It is set on the UI thread before a send starts and cleared by the
      * send thread once the reply is handled, so taps made while a request is in flight do nothing.
@@ -181,9 +181,8 @@ public class InsuranceFragment extends Fragment
 	}
 	
     /**
-     * Posts the form on a separate thread. Looper.prepare gives that thread a message queue.
-     * Looper.loop blocks until the looper is quit, and nothing here quits it, so each send leaves
-     * its thread running.
+     * Posts the form on a separate thread. Looper.prepare gives that thread a message queue, which
+     * is quit before Looper.loop, so the thread ends once the reply is handled.
      */
     protected void sendJson(final Insurance insurance)
     {
@@ -208,7 +207,7 @@ public class InsuranceFragment extends Fragment
                     json.put("fleetSize", insurance.getFleetSize());
                     json.put("phone", insurance.getPhone());
                     json.put("comments", insurance.getComments());
-                    StringEntity se = new StringEntity(json.toString());  
+                    StringEntity se = new StringEntity(json.toString(), "UTF-8");  
                     se.setContentType(new BasicHeader("Content-Type", "application/json"));
                     post.setHeaders(InternetUtilities.getHeaders());
                     post.setEntity(se);
@@ -258,14 +257,19 @@ public class InsuranceFragment extends Fragment
                 catch(Exception e)
                 {
                     // Any exception is reported with this same message, including a timeout, a
-                    // non-JSON reply or a missing key.
-                    ErrorDialogs.genericErrorMessage(getActivity(), "Error establishing connection to server.");
+                    // non-JSON reply or a missing key. A fragment that was left meanwhile has no
+                    // activity to show it on.
+                    Activity activity = getActivity();
+                    if(activity != null)
+                        ErrorDialogs.genericErrorMessage(activity, "Error establishing connection to server.");
                 }
+                client.getConnectionManager().shutdown();
                 
                 // Reached after success, server error or exception alike. It hides the progress
-                // bar and restores the label on the UI thread; the flag is cleared after this is
-                // queued.
-                getActivity().runOnUiThread(new Runnable() //run on ui thread
+                // bar and restores the label on the UI thread, if the fragment still has its
+                // activity; the flag is cleared after this is queued.
+                Activity activity = getActivity();
+                if(activity != null) activity.runOnUiThread(new Runnable() //run on ui thread
                 {
                     public void run() 
                     {
@@ -277,6 +281,7 @@ public class InsuranceFragment extends Fragment
                 });   
                 
                 currentlySending = false;
+                Looper.myLooper().quit();
                 Looper.loop(); //Loop in the message queue
             }
         };

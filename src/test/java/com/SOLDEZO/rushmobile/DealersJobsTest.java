@@ -25,11 +25,14 @@ import com.SOLDEZO.rushmobile.DAO.DealershipDataSource;
 import com.SOLDEZO.rushmobile.models.Dealership;
 import com.SOLDEZO.rushmobile.utilities.BranchSearch;
 import com.SOLDEZO.rushmobile.utilities.TermMapping;
+import com.SOLDEZO.rushmobile.utilities.insertData;
 import com.SOLDEZO.rushmobile.utilities.locationUtilities;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,12 +164,13 @@ public class DealersJobsTest extends AppTest {
 		assertEquals(numbered(GULF, ALAMO), rows());
 		assertEquals("77029", text(tabs, R.id.nearZip));
 
-		// Back shows the zip choice that Search still uses.
+		// Back shows the zip choice and the 50 miles that Search then uses.
 		back();
 		assertTrue(shown(R.id.dealershipZipCodeBox));
 		assertEquals("77029", text(tabs, R.id.ZipCodeField));
 		click(R.id.searchBox);
 		assertEquals("77029", text(tabs, R.id.nearZip));
+		assertEquals(numbered(GULF), rows());
 
 		back();
 		pick(R.id.spinner1, "Used Sales");
@@ -263,6 +267,9 @@ public class DealersJobsTest extends AppTest {
 
 		row(1).findViewById(R.id.locationDetailsBox).performClick();
 		assertEquals(pinView(35.3880, -97.6520), map.getCameraTarget());
+		click(R.id.ToggleMapSize);
+		click(R.id.ToggleMapSize);
+		assertEquals(pinView(35.3880, -97.6520), map.getCameraTarget());
 		pins.getChildAt(2).performClick();
 		assertEquals(pinView(29.7030, -98.1240), map.getCameraTarget());
 		assertEquals(HILL, ((TextView) mapEntries().getChildAt(0)).getText().toString());
@@ -313,6 +320,29 @@ public class DealersJobsTest extends AppTest {
 		click(R.id.narrowSearchBox);
 		click(R.id.searchDealerships);
 		ok("Could not retreive your location. Please search using a zip code.");
+
+		// A new results page without a zip or a position has no map set up; its toggle still works.
+		back();
+		click(R.id.searchBox);
+		ok("Could not retreive your location. Please search using a zip code.");
+		click(R.id.ToggleMapSize);
+		assertFalse(shown(R.id.resultsLayout));
+	}
+
+	@Test
+	public void unreadableStoredDealersGiveEmptySearchesAndAZipSearchWithoutPositionShowsNone() throws Exception {
+		tabs = startToTabs();
+		Files.write(data.resolve("branches.json"), "{".getBytes("UTF-8"));
+		new insertData().checkServerForUpdates(tabs);
+		setPosition(null, null);
+		click(R.id.DealersMenuButton);
+		assertEquals(Arrays.asList("Choose State ..."), items(R.id.stateSpinner));
+		click(R.id.useZipCodeBox);
+		type(R.id.ZipCodeField, "77029");
+		click(R.id.searchBox);
+		assertTrue(rows().isEmpty());
+		passTime(100);
+		assertEquals("77029", text(tabs, R.id.nearZip));
 	}
 
 	@Test
@@ -393,6 +423,34 @@ public class DealersJobsTest extends AppTest {
 		waitFor(() -> label.equals(submit.getText().toString()) && spinner.getVisibility() == View.GONE);
 	}
 
+	@Test
+	public void insuranceFormLeftWhileSendingLetsTheNextSendGo() throws Exception {
+		toDealers();
+		try (ServerSocket hold = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("rushmobile.server", "http://127.0.0.1:" + hold.getLocalPort());
+			fillInsurance();
+			click(R.id.sumbit);
+			back();
+		} // the held request fails once the form is gone
+		System.setProperty("rushmobile.server", server.baseUrl());
+		fillInsurance();
+		TextView submit = (TextView) tabs.findViewById(R.id.sumbit);
+		waitFor(() -> {
+			submit.performClick();
+			return "Sending...".equals(submit.getText().toString());
+		});
+		ok("Thank you for contacting Northwind Assurance. One of our representatives will be in contact with you shortly.");
+		assertEquals(1, server.emailRequests().size());
+	}
+
+	private void fillInsurance() {
+		pick(R.id.spinner1, "Insurance");
+		type(R.id.firstName, "Ann");
+		type(R.id.lastName, "Lee");
+		type(R.id.emailAddress, "ann@example.com");
+		type(R.id.phoneNumber, "210-555-0199");
+	}
+
 	private static List<String> names(List<Dealership> dealers) {
 		List<String> names = new ArrayList<String>();
 		for (Dealership d : dealers)
@@ -409,12 +467,12 @@ public class DealersJobsTest extends AppTest {
 		assertEquals(all, names(ds.searchDealerships(a, "All", null, null)));
 		assertEquals(all, names(ds.searchDealerships(a, "Used Sales", null, null)));
 		assertEquals(all, names(ds.searchDealerships(a, "Repair Services", "All", null)));
-		// a label that is not the constant itself still selects the typed searches
+		// a label or an "All" tag that is not the constant itself still selects the typed searches
 		assertEquals(Arrays.asList(RED), names(ds.searchDealerships(a, new String("Repair Services"), "Cranes", null)));
-		assertEquals(Arrays.asList(ALAMO, DESERT), names(ds.searchDealerships(a, "Repair Services", "Tow Trucks", "All")));
+		assertEquals(Arrays.asList(ALAMO, DESERT), names(ds.searchDealerships(a, "Repair Services", "Tow Trucks", new String("All"))));
 		assertEquals(Arrays.asList(DESERT), names(ds.searchDealerships(a, "Repair Services", "Tow Trucks", "Transmission")));
 		assertEquals(Arrays.asList(GULF, DESERT), names(ds.searchDealerships(a, "Parts", "Tow Parts", null)));
-		assertEquals(Arrays.asList(ALAMO, GOLDEN), names(ds.searchDealerships(a, "New Sales", "Towing", "All")));
+		assertEquals(Arrays.asList(ALAMO, GOLDEN), names(ds.searchDealerships(a, "New Sales", "Towing", new String("All"))));
 		assertEquals(Arrays.asList(GULF, DESERT), names(ds.searchDealerships(a, "New Sales", "Crane", "National")));
 		assertEquals(Arrays.asList(ALAMO, RED, GOLDEN), names(ds.searchDealerships(a, "Leasing", "Idealease", null)));
 		assertEquals(Arrays.asList(GULF, HILL), names(ds.searchDealerships(a, "Other Services", "World Wide Tire", null)));

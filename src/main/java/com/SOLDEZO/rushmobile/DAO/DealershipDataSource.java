@@ -40,8 +40,12 @@ public class DealershipDataSource {
 			try {
 				BranchJSONDataSource ds = new BranchJSONDataSource(context);
 				ds.open();
-				String json = ds.getBranchJSONData();
-				ds.close();
+				String json;
+				try {
+					json = ds.getBranchJSONData();
+				} finally {
+					ds.close();
+				}
 				ObjectMapper mapper = new ObjectMapper();
 				TypeReference<List<Dealership>> typeRef = new TypeReference<List<Dealership>>() {
 				};
@@ -56,9 +60,9 @@ public class DealershipDataSource {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// On any read or parse failure this returns null and leaves the cache empty, so
-				// the next call tries again.
-				return null;
+				// On any read or parse failure this returns an empty list and leaves the cache
+				// empty, so the next call tries again.
+				return new ArrayList<Dealership>();
 			}
 		}
 
@@ -185,7 +189,7 @@ public class DealershipDataSource {
 								}
 							}
 							if (searchedTruckType != null) {
-								if (tag == null || tag == "All") {
+								if (tag == null || tag.equals("All")) {
 
 									list.add(d);
 								} else {
@@ -221,7 +225,7 @@ public class DealershipDataSource {
 								}
 							}
 							if (searchedVehicleType != null) {
-								if (tag == null || tag == "All") {
+								if (tag == null || tag.equals("All")) {
 									list.add(d);
 								} else {
 									if (searchedVehicleType.getBrands() != null) {

@@ -87,7 +87,7 @@ public class locationUtilities {
 				dealership1.setLongitude(d.getLongitude());
 
 				int mDistance = (int)myLocation.distanceTo(dealership1);
-				int miles = mDistance/1609;
+				double miles = mDistance/1609.0;
 
 				if(miles > maxDistance)
 				{
@@ -205,8 +205,10 @@ public class locationUtilities {
 		} else{
 			//Closes the connection.
 			response.getEntity().getContent().close();
+			httpclient.getConnectionManager().shutdown();
 			throw new IOException(statusLine.getReasonPhrase());
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		return distance;
 	}
