@@ -260,16 +260,19 @@ public class FullScreenHomeMapFragment extends Fragment implements
 			}
 		}
 
-		// Set the Info Window Adapter for the map
-		ViewInMapInfoWindowAdapter iwa = new ViewInMapInfoWindowAdapter(
-				getActivity(), mMap);
-		mMap.setInfoWindowAdapter(iwa);
+		// Set the Info Window Adapter for the map, if one was obtained
+		if (mMap != null) {
+			ViewInMapInfoWindowAdapter iwa = new ViewInMapInfoWindowAdapter(
+					getActivity(), mMap);
+			mMap.setInfoWindowAdapter(iwa);
+		}
 
 	}
 
 	private void zoomMap(Dealership selectedDealer) {
-		// Does nothing unless the client is connected. onConnected is the only caller shown.
-		if (mLocationClient != null && mLocationClient.isConnected()) {
+		// Does nothing unless the client is connected and a map was obtained. onConnected is the
+		// only caller shown.
+		if (mMap != null && mLocationClient != null && mLocationClient.isConnected()) {
 
 			LatLng dealershipLatLng = new LatLng(selectedDealer.getLatitude(),
 					selectedDealer.getLongitude());

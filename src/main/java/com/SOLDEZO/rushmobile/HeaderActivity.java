@@ -78,12 +78,12 @@ public class HeaderActivity extends FragmentActivity {
 		boolean needsToReturnToYouTubePage = intent.getBooleanExtra("CAME_FROM_YOUTUBE", false);
 		
 		// CAME_FROM_YOUTUBE wins over the default tab. firstCreate starts true on every instance,
-		// so otherwise Home is always pushed here.
-		if (needsToReturnToYouTubePage) {
+		// so otherwise Home is pushed here, unless the system restores the pages shown before.
+		if (needsToReturnToYouTubePage && savedInstanceState == null) {
 			goToVideosPage(true);
 			firstCreate = false;
 		} 
-		else if (firstCreate) {
+		else if (firstCreate && savedInstanceState == null) {
 			
 			goToHomePage(true);
 			firstCreate = false;
@@ -134,8 +134,9 @@ public class HeaderActivity extends FragmentActivity {
 			
 			trans.replace(R.id.MainContent, homeFragment);
 			// Each tab change adds a back-stack entry, so Back steps through the tabs visited
-			// earlier.
-			trans.addToBackStack(null);
+			// earlier. The first page has none, so Back on it leaves the activity.
+			if (getSupportFragmentManager().findFragmentById(R.id.MainContent) != null)
+				trans.addToBackStack(null);
 			trans.commit();
 		}
 
@@ -192,7 +193,8 @@ public class HeaderActivity extends FragmentActivity {
 					.beginTransaction();
 			Fragment videosFragment = new VideosFragment();
 			trans.replace(R.id.MainContent, videosFragment);
-			trans.addToBackStack(null);
+			if (getSupportFragmentManager().findFragmentById(R.id.MainContent) != null)
+				trans.addToBackStack(null);
 			trans.commit();
 		}
 		setActiveTab();

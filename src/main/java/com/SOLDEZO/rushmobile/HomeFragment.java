@@ -123,8 +123,10 @@ public class HomeFragment extends Fragment implements OnClickListener,
 		}
 
 		private void setUIValues(final Distance distance) {
-			// onPostExecute already runs on the UI thread, so this Runnable runs at once.
-			// getActivity() must still return an activity when the task finishes.
+			// onPostExecute already runs on the UI thread, so this Runnable runs at once. A page
+			// left before the task finished has no activity, and nothing is shown.
+			if (getActivity() == null)
+				return;
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -372,7 +374,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 	/**
 	 * The map is set up only once per fragment instance. Later calls skip the clear and the
-	 * marker, and only replace the info window adapter.
+	 * marker, and only replace the info window adapter. Without a map nothing is set.
 	 */
 	private void setUpMapIfNeeded(Dealership dealership) {
 		// Do a null check to confirm that we have not already instantiated the
@@ -409,15 +411,16 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				mMap.getUiSettings().setAllGesturesEnabled(false);
 			}
 		}
-		ViewInMapInfoWindowAdapter iwa = new ViewInMapInfoWindowAdapter(
-				getActivity(), mMap);
-		mMap.setInfoWindowAdapter(iwa);
+		if (mMap != null) {
+			ViewInMapInfoWindowAdapter iwa = new ViewInMapInfoWindowAdapter(
+					getActivity(), mMap);
+			mMap.setInfoWindowAdapter(iwa);
+		}
 	}
 
 	/**
 	 * The camera is moved after a global layout because newLatLngBounds needs the map to have a
-	 * size. The listener is never removed, so it runs on every layout pass while the view tree is
-	 * alive.
+	 * size. The listener removes itself once it has run with the client connected.
 	 */
 	private void zoomMap(final Dealership dealership) {
 		LatLng dealershipLatLng;
@@ -429,9 +432,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override
 						public void onGlobalLayout() {
-							// Nothing moves until the location client is connected.
+							// Nothing moves until the location client is connected, nor without a
+							// map.
 							if (mLocationClient != null
 									&& mLocationClient.isConnected()) {
+								view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+								if (mMap == null)
+									return;
 								LatLngBounds.Builder builder = new LatLngBounds.Builder();
 								builder.include(dealershipLatLng2);
 								Location currentLocation = LocationServices.FusedLocationApi
@@ -451,11 +458,12 @@ public class HomeFragment extends Fragment implements OnClickListener,
 									CameraUpdate cu = CameraUpdateFactory
 											.newLatLngBounds(bounds, padding);
 									mMap.animateCamera(cu);
+								} else {
+									// Without a user position, the camera centres on the dealer
+									// at zoom 8.
+									mMap.moveCamera(CameraUpdateFactory
+											.newLatLngZoom(dealershipLatLng2, 8));
 								}
-								// Runs whether or not the user position is known, centring on the
-								// dealer at zoom 8.
-								mMap.moveCamera(CameraUpdateFactory
-										.newLatLngZoom(dealershipLatLng2, 8));
 							}
 						}
 					});

@@ -40,7 +40,7 @@ public class SpecialsFragment extends Fragment {
 	 * listener and the size checks all read.
 	 */
 	private static List<Special> specials;
-	private static View view;
+	private View view;
 
 	public SpecialsFragment() {
 	}

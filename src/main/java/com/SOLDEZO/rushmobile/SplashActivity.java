@@ -44,7 +44,8 @@ public class SplashActivity extends Activity implements GoogleApiClient.Connecti
 	private long mProgressStatus = 0;
 	private Handler mHandler = new Handler();
 	private ProgressBar mProgress;
-	private boolean doneUpdating = false;
+	/** True while no run is in progress; volatile, as the progress thread spins on it. */
+	private volatile boolean doneUpdating = true;
 	private long activityStartTime = 0;
 	private int closestDealershipIndex = -1;
 	private boolean firstCreate = true;
@@ -73,12 +74,13 @@ public class SplashActivity extends Activity implements GoogleApiClient.Connecti
 	public void onResume() {
 		super.onResume();
 		// onResume reconnects location and restarts both splash threads each time the activity
-		// resumes.
+		// resumes, unless a run is still in progress.
 		setUpLocationClientIfNeeded();
 		mLocationClient.connect();
 		// First, so the database is created here before the splash thread opens it too.
 		activityTracker.start(this);
-		runSplash();
+		if (doneUpdating)
+			runSplash();
 	}
 
 	private void runSplash() {
@@ -175,6 +177,8 @@ public class SplashActivity extends Activity implements GoogleApiClient.Connecti
 							SplashActivity.this.startActivity(mainIntent);
 							SplashActivity.this.finish();
 						}
+						// This thread's work is done, so its looper ends and the thread with it.
+						Looper.myLooper().quit();
 					}
 				}, Math.max((SPLASH_DISPLAY_LENGHT + extraTime) - totalTime, 0));
 				Looper.loop(); // Loop in the message queue

@@ -40,6 +40,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Tabs, the Home card, its actions and the map pages. */
 public class HomeJobsTest extends AppTest {
@@ -205,7 +206,7 @@ public class HomeJobsTest extends AppTest {
 		assertEquals("6", text(a, R.id.nearestDealershipDistance));
 		assertVisibility(View.INVISIBLE, screen(a), R.id.nearestDealershipTimeHour, R.id.nearestDealershipTimeHourHr);
 		assertEquals(List.of(ALAMO), texts(pins(a, R.id.HomeMap)));
-		assertEquals(-98.386, map(a, R.id.HomeMap).getMap().getCameraTarget().longitude, 1e-9);
+		assertEquals(29.43155, map(a, R.id.HomeMap).getMap().getCameraTarget().latitude, 1e-6); // fits device and dealer
 
 		assertEquals(View.GONE, services(a).getVisibility());
 		click(a, R.id.nearestDealershipExpandInfo);
@@ -226,6 +227,28 @@ public class HomeJobsTest extends AppTest {
 		click(a, R.id.nearestDealershipExpandInfo);
 		assertEquals(View.VISIBLE, services(a).getVisibility());
 		assertEquals(6, services(a).getChildCount());
+
+		// Back on the first page leaves the tabs.
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void dealerLeftBeforeItsDriveArrivesAndTabsRecreatedKeepTheirPage() {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		HeaderActivity a = startToTabs();
+		choose(a, TX, 2, "Gulf Coast Truck Center");
+		a.onBackPressed();
+		tasks.forEach(Runnable::run);
+		waitFor(() -> true);
+		assertTrue(page(a) instanceof DealersSearchResultFragment);
+
+		click(a, R.id.DealersMenuButton);
+		HeaderActivity b = (HeaderActivity) recreate(a);
+		assertTrue(page(b) instanceof DealersSearchFragment);
+		assertTab(b, R.id.DealersMenuButton, R.id.HomeMenuButton);
+		assertEquals(R.drawable.dealers_active, tabIcon(b, R.id.DealersMenuButton));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
@@ -21,14 +22,20 @@ import com.SOLDEZO.rushmobile.models.Special;
 import com.SOLDEZO.rushmobile.models.Video;
 import com.SOLDEZO.rushmobile.utilities.insertData;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubs.server.StubServer;
 
@@ -106,6 +113,36 @@ public class StartJobsTest extends AppTest {
 
 	private static void assertArrayEquals(java.nio.file.Path file, byte[] bytes) throws Exception {
 		org.junit.Assert.assertArrayEquals(Files.readAllBytes(file), bytes);
+	}
+
+	@Test
+	public void splashLeftAndResumedBeforeItsSyncEndsSyncsAndHandsOverOnce() throws Exception {
+		startToTabs();
+		List<Socket> syncs = new CopyOnWriteArrayList<Socket>();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).create().start().get();
+		// a server that holds each request until it is closed; the system resumes the splash,
+		// the user leaves and comes back while its sync waits
+		try (ServerSocket hold = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try {
+					while (true)
+						syncs.add(hold.accept());
+				} catch (IOException e) {
+				}
+			}).start();
+			System.setProperty("rushmobile.server", "http://127.0.0.1:" + hold.getLocalPort());
+			Instrumentation system = ShadowInstrumentation.getInstrumentation();
+			system.callActivityOnResume(splash);
+			while (syncs.isEmpty())
+				Thread.sleep(10);
+			system.callActivityOnPause(splash);
+			system.callActivityOnResume(splash);
+			Thread.sleep(200);
+		}
+		for (Socket s : syncs)
+			s.close();
+		assertEquals(HeaderActivity.class.getName(), waitForHandOver(splash).getComponent().getClassName());
+		assertEquals(1, syncs.size());
 	}
 
 	@Test

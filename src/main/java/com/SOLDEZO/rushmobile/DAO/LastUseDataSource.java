@@ -69,6 +69,8 @@ public class LastUseDataSource {
 			} catch (ParseException e) {
 				// never going to get here
 			}
+		} else {
+			cursor.close();
 		}
 		return date;
 	}

@@ -71,6 +71,7 @@ public class TermsAndConditionsDataSource {
 
 		if (cursor.getCount() == 0) {
 			didTheyAgree = false;
+			cursor.close();
 		} else {
 			cursor.moveToFirst();
 

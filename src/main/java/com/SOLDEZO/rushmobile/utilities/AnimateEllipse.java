@@ -26,21 +26,17 @@ public class AnimateEllipse extends CountDownTimer {
 		// The cast requires the view to hold a plain String, not styled text.
 		String currText = (String) tv.getText();
 		
-		// Only ticks whose remaining time is a multiple of 60 ms update the text. Each update
-		// cycles text, text., text.., text...
-		if (millisUntilFinished % 60 == 0)
+		// Every tick updates the text. Each update cycles text, text., text.., text...
+		if (count % 4 == 0)
 		{
-			if (count % 4 == 0)
-			{
-				currText = text;
-			}
-			else
-			{
-				currText += "."; 
-			}
-			
-			count++;
-			tv.setText(currText);
+			currText = text;
 		}
+		else
+		{
+			currText += "."; 
+		}
+		
+		count++;
+		tv.setText(currText);
 	}
 }

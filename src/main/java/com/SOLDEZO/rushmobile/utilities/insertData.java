@@ -214,6 +214,13 @@ public class insertData {
 		{
 			result = true;
 		}	
+		for(Video video : videos)
+		{
+			if(video.getImage() == null)
+			{ // a video without its thumbnail means the videos must be downloaded again
+				result = true;
+			}
+		}
 		return result;
 	}
 
