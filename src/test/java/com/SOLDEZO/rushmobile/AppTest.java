@@ -156,13 +156,6 @@ public abstract class AppTest {
 		controllers.get(a).pause().resume();
 	}
 
-	/** The system recreates the activity from its saved state; returns the new one. */
-	protected Activity recreate(Activity a) {
-		ActivityController<? extends Activity> c = controllers.remove(a).recreate();
-		controllers.put(c.get(), c);
-		return c.get();
-	}
-
 	/** Lets the splash run, with time passing, until it starts the next screen. */
 	protected Intent waitForHandOver(Activity splash) {
 		clockRuns = true;

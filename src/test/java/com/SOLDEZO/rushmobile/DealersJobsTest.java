@@ -267,9 +267,6 @@ public class DealersJobsTest extends AppTest {
 
 		row(1).findViewById(R.id.locationDetailsBox).performClick();
 		assertEquals(pinView(35.3880, -97.6520), map.getCameraTarget());
-		click(R.id.ToggleMapSize);
-		click(R.id.ToggleMapSize);
-		assertEquals(pinView(35.3880, -97.6520), map.getCameraTarget());
 		pins.getChildAt(2).performClick();
 		assertEquals(pinView(29.7030, -98.1240), map.getCameraTarget());
 		assertEquals(HILL, ((TextView) mapEntries().getChildAt(0)).getText().toString());

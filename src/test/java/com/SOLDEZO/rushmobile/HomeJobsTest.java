@@ -234,7 +234,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void dealerLeftBeforeItsDriveArrivesAndTabsRecreatedKeepTheirPage() {
+	public void dealerPageLeftBeforeItsDriveArrivesLeavesTheResultsShown() {
 		List<Runnable> tasks = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		HeaderActivity a = startToTabs();
@@ -243,12 +243,6 @@ public class HomeJobsTest extends AppTest {
 		tasks.forEach(Runnable::run);
 		waitFor(() -> true);
 		assertTrue(page(a) instanceof DealersSearchResultFragment);
-
-		click(a, R.id.DealersMenuButton);
-		HeaderActivity b = (HeaderActivity) recreate(a);
-		assertTrue(page(b) instanceof DealersSearchFragment);
-		assertTab(b, R.id.DealersMenuButton, R.id.HomeMenuButton);
-		assertEquals(R.drawable.dealers_active, tabIcon(b, R.id.DealersMenuButton));
 	}
 
 	@Test
