@@ -141,7 +141,7 @@ public class SplashActivity extends Activity implements GoogleApiClient.Connecti
 							.getAllDealerships(activity);
 					// The failure blocks navigation only when no dealerships are stored locally.
 					// Otherwise the app continues with existing data.
-					if (dealers == null || dealers.size() == 0) {
+					if (dealers.size() == 0) {
 						hadErrorInitializing = true;
 						ErrorDialogs
 								.showInternetOrLocationMessage(
