@@ -147,7 +147,7 @@ public class DealersSearchResultFragment extends Fragment
 		
 		try
 		{
-			SearchedZip = (String) this.getArguments().getString("ENTERED_ZIP_CODE");
+			SearchedZip = this.getArguments().getString("ENTERED_ZIP_CODE");
 		}
 		catch(Exception e)
 		{
@@ -160,8 +160,8 @@ public class DealersSearchResultFragment extends Fragment
 			// Bundle.getInt returns 0 for a missing key. With an arguments bundle present, a
 			// missing QUICK_SEARCH therefore gives 0, which turns quick search off; -1 is reached
 			// only when there is no bundle.
-			quickSearchType = (int) this.getArguments().getInt("QUICK_SEARCH");
-			quickSearchQuery = (String) this.getArguments().getString("QUICK_SEARCH_TERM");
+			quickSearchType = this.getArguments().getInt("QUICK_SEARCH");
+			quickSearchQuery = this.getArguments().getString("QUICK_SEARCH_TERM");
 		}
 		catch(Exception e)
 		{
@@ -181,7 +181,7 @@ public class DealersSearchResultFragment extends Fragment
 				
 		try
 		{
-			filterTerm1Index = (int) this.getArguments().getInt("FILTER_1_INDEX");
+			filterTerm1Index = this.getArguments().getInt("FILTER_1_INDEX");
 		}
 		catch(Exception e)
 		{
@@ -192,7 +192,7 @@ public class DealersSearchResultFragment extends Fragment
 		{
 			// For the same reason this line cannot throw while a bundle exists, so
 			// keepSecondfilter is set and a missing index reads as 0.
-			filterTerm2Index = (int) this.getArguments().getInt("FILTER_2_INDEX");
+			filterTerm2Index = this.getArguments().getInt("FILTER_2_INDEX");
 			keepSecondfilter = true;
 		}
 		catch(Exception e)
@@ -202,7 +202,7 @@ public class DealersSearchResultFragment extends Fragment
 		
 		try
 		{
-			filterTerm3Index = (int) this.getArguments().getInt("FILTER_3_INDEX");
+			filterTerm3Index = this.getArguments().getInt("FILTER_3_INDEX");
 			keepThirdfilter = true;
 		}
 		catch(Exception e)
@@ -211,9 +211,9 @@ public class DealersSearchResultFragment extends Fragment
 		}
 		
 		// These reads are not guarded, so an arguments bundle must be set on this fragment.
-		initialTerm1 = (String) this.getArguments().getString("FILTER_1_TERM");
-		initialTerm2 = (String) this.getArguments().getString("FILTER_2_TERM");
-		initialTerm3 = (String)this.getArguments().getString("FILTER_3_TERM");
+		initialTerm1 = this.getArguments().getString("FILTER_1_TERM");
+		initialTerm2 = this.getArguments().getString("FILTER_2_TERM");
+		initialTerm3 = this.getArguments().getString("FILTER_3_TERM");
 		maxDistance = this.getArguments().getInt("DISTANCE");
 		// maxDistance 0 pairs with the distanceAll tab. Any value not listed, 50 included,
 		// highlights the 50 tab while maxDistance keeps the value passed in.
@@ -945,8 +945,8 @@ public class DealersSearchResultFragment extends Fragment
 			            // north edge stays put, so the pins fill roughly the top 41% of the fitted
 			            // area. Example: north 32 and south 30 give a height of 2 and a new south
 			            // edge of 32 - 4.9 = 27.1.
-			            Double oldHeight = ne.latitude - sw.latitude;
-			            Double newHeight = ne.latitude - (oldHeight*2.45);
+			            double oldHeight = ne.latitude - sw.latitude;
+			            double newHeight = ne.latitude - (oldHeight*2.45);
 			            LatLng newSW =  new LatLng(newHeight, sw.longitude);
 			            LatLngBounds.Builder builder2 = new LatLngBounds.Builder();
 			        	builder2.include(ne);
@@ -1069,11 +1069,11 @@ public class DealersSearchResultFragment extends Fragment
 				// default locale.
 				if(distance.getMiles() < 1000)
 				{
-					locationDistance.setText(String.format("%.1f", (double) distance.getMiles()));
+					locationDistance.setText(String.format("%.1f", distance.getMiles()));
 				}
 				else
 				{
-					locationDistance.setText(String.format("%6.0f", (double) distance.getMiles()));
+					locationDistance.setText(String.format("%6.0f", distance.getMiles()));
 				}
 			}
 			else

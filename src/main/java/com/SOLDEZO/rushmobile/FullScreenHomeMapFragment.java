@@ -198,8 +198,8 @@ public class FullScreenHomeMapFragment extends Fragment implements
 
 			// Takes the first entry of a one-item nearest list, so at least one dealership must
 			// come back.
-			selectedDealershipIndex = ((Dealership) locUtils.getNearestDealerships(1,
-					currentLatLng, getActivity(), dealers, 0).get(0)).getIndex();
+			selectedDealershipIndex = locUtils.getNearestDealerships(1,
+					currentLatLng, getActivity(), dealers, 0).get(0).getIndex();
 
 		}
 
@@ -233,7 +233,7 @@ public class FullScreenHomeMapFragment extends Fragment implements
 			LatLng dealershipLatLng = new LatLng(selectedDealer.getLatitude(),
 					selectedDealer.getLongitude());
 
-			mMap = ((SupportMapFragment) fm).getMap();
+			mMap = fm.getMap();
 			// Check if we were successful in obtaining the map.
 			if (mMap != null) {
 				// Start view is Constant.SAN_ANTONIO at zoom 5. zoomMap then moves the camera to

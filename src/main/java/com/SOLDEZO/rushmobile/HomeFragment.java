@@ -300,8 +300,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
 			try {
 				ArrayList<Dealership> dealers = (ArrayList<Dealership>) ds
 						.getAllDealerships(getActivity());
-				selectedDealershipIndex = ((Dealership) locUtils.getNearestDealerships(1,
-						currentLatLng, getActivity(), dealers, 0).get(0))
+				selectedDealershipIndex = locUtils.getNearestDealerships(1,
+						currentLatLng, getActivity(), dealers, 0).get(0)
 						.getIndex();
 			} catch (Exception e) {
 				ErrorDialogs
@@ -321,8 +321,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				locationUtilities locUtils = new locationUtilities();
 				ArrayList<Dealership> dealers = (ArrayList<Dealership>) ds
 						.getAllDealerships(getActivity());
-				selectedDealershipIndex = ((Dealership) locUtils.getNearestDealerships(1,
-						currentLatLng, getActivity(), dealers, 0).get(0))
+				selectedDealershipIndex = locUtils.getNearestDealerships(1,
+						currentLatLng, getActivity(), dealers, 0).get(0)
 						.getIndex();
 				nearestDealer = ds.getDealershipByIndex(getActivity(),
 						selectedDealershipIndex);

@@ -67,7 +67,7 @@ public class TermsAndConditionsDataSource {
 				"termsAndConditions", allColumns, null,
 				null, null, null, null);
 
-		Boolean didTheyAgree = false;
+		boolean didTheyAgree = false;
 
 		if (cursor.getCount() == 0) {
 			didTheyAgree = false;
@@ -76,11 +76,11 @@ public class TermsAndConditionsDataSource {
 			cursor.moveToFirst();
 
 			// Index 1 is "agreed", following the order of allColumns.
-			Integer booleanValue = cursor.getInt(1);
+			int agreedValue = cursor.getInt(1);
 			
 			cursor.close();
 			
-			if (booleanValue == 1)
+			if (agreedValue == 1)
 			{
 				didTheyAgree = true;
 			}
