@@ -423,11 +423,9 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	 * size. The listener removes itself once it has run with the client connected.
 	 */
 	private void zoomMap(final Dealership dealership) {
-		LatLng dealershipLatLng;
-		dealershipLatLng = new LatLng(dealership.getLatitude(),
+		final LatLng dealershipLatLng = new LatLng(dealership.getLatitude(),
 				dealership.getLongitude());
 		if (view.getViewTreeObserver().isAlive()) {
-			final LatLng dealershipLatLng2 = dealershipLatLng;
 			view.getViewTreeObserver().addOnGlobalLayoutListener(
 					new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override
@@ -440,7 +438,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 								if (mMap == null)
 									return;
 								LatLngBounds.Builder builder = new LatLngBounds.Builder();
-								builder.include(dealershipLatLng2);
+								builder.include(dealershipLatLng);
 								Location currentLocation = LocationServices.FusedLocationApi
 										.getLastLocation(mLocationClient);
 
@@ -462,7 +460,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 									// Without a user position, the camera centres on the dealer
 									// at zoom 8.
 									mMap.moveCamera(CameraUpdateFactory
-											.newLatLngZoom(dealershipLatLng2, 8));
+											.newLatLngZoom(dealershipLatLng, 8));
 								}
 							}
 						}

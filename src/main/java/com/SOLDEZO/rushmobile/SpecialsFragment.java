@@ -21,7 +21,6 @@ import com.SOLDEZO.rushmobile.utilities.activityTracker;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SpecialsFragment extends Fragment {
@@ -73,7 +72,6 @@ public class SpecialsFragment extends Fragment {
 		// The specials are reloaded from the database every time the view is created.
 		SpecialsDataSource sds = new SpecialsDataSource(getActivity());
 		sds.open();
-		specials = new ArrayList<Special>();
 		specials = sds.getAllSpecials();
 		sds.close();
 

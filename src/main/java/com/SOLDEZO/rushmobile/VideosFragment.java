@@ -20,7 +20,6 @@ import com.SOLDEZO.rushmobile.models.Video;
 import com.SOLDEZO.rushmobile.utilities.FontUtilities;
 import com.SOLDEZO.rushmobile.utilities.activityTracker;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,7 +76,6 @@ public class VideosFragment extends Fragment {
 		// The videos are reloaded from the database every time the view is created, so stored
 		// changes show on the next creation.
 		vds.open();
-		this.videos = new ArrayList<Video>();
 		this.videos = vds.getAllVideos();
 		vds.close();
 

@@ -102,10 +102,6 @@ public class LastModifiedDataSource {
 	 */
 	public void replaceLastModified(String type, String date) {
 
-		// content values
-		ContentValues values = new ContentValues();
-		values.put(MySQLiteHelper.COLUMN_DATE, date);
-
 		// delete it and rebuild it
 		database.delete(MySQLiteHelper.TABLE_LASTMODIFIED, MySQLiteHelper.COLUMN_TYPE
 				+ "=?", new String[] { type });

@@ -3,7 +3,6 @@ package com.SOLDEZO.rushmobile.models;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,9 +55,6 @@ public class Service {
 	
 	// set capabilities
 	public void setCapabilities(List<Capability> capabilities) {
-		// The empty list is replaced at once, so the field holds the caller's list itself, and
-		// null stays null.
-		this.capabilities = new ArrayList<Capability>();
 		this.capabilities = capabilities;
 	}
 	
@@ -70,8 +66,6 @@ public class Service {
 	
 	// set hours
 	public void setHours(List<Hour> hours) {
-		// As with capabilities, the passed list is kept, including null.
-		this.hours = new ArrayList<Hour>();
 		this.hours = hours;
 	}
 

@@ -40,8 +40,6 @@ public class ViewInMapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	    title.setText(marker.getTitle());
 	    title.setTextColor(Color.BLACK);
 
-	    // Returning the view containing InfoWindow contents
-	    View v = title;
 	    
 	    mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() 
 		{
@@ -84,7 +82,8 @@ public class ViewInMapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 			
 		});
 	    
-	    return v;
+	    // Returning the view containing InfoWindow contents
+	    return title;
 	 
 	}
 	    

@@ -144,8 +144,6 @@ public class locationUtilities {
 
 		distance.setMiles(miles);
 
-		distance.setMiles(miles);
-
 		return distance;
 	}
 
