@@ -388,8 +388,7 @@ public class DealersSearchResultFragment extends Fragment
           		  	ArrayAdapter<String> secondFilterAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, secondFilterList);
           		  	secondFilterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
           		  	spinner2.setAdapter(secondFilterAdapter);
-          		  	// 0 is View.VISIBLE and 8 is View.GONE.
-          		  	spinner2RL.setVisibility(0);
+          		  	spinner2RL.setVisibility(View.VISIBLE);
           		  	spinner2Title.setText(secondValues.first); 
           		  	// The restored index is used once, on the first population of this spinner.
           		  	// After that, any change of the first filter resets the second to position 0.
@@ -407,11 +406,11 @@ public class DealersSearchResultFragment extends Fragment
     	    	else
     	    	{
     	    		secondFilterList = null; 
-    	    		spinner2RL.setVisibility(8);
+    	    		spinner2RL.setVisibility(View.GONE);
     	    	}   		  		
     	    	// Changing the first filter always hides the third level. It is shown again only
     	    	// when spinner2's listener finds a third-level list for the new pair.
-    	    	spinner3RL.setVisibility(8);
+    	    	spinner3RL.setVisibility(View.GONE);
     	    	thirdFilterList = null;
     	    }
 
@@ -467,7 +466,7 @@ public class DealersSearchResultFragment extends Fragment
           		  	ArrayAdapter<String> thirdFilterAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, thirdFilterList);
           		  	thirdFilterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
           		    spinner3.setAdapter(thirdFilterAdapter);
-          		  	spinner3RL.setVisibility(0);
+          		  	spinner3RL.setVisibility(View.VISIBLE);
           		  	spinner3Title.setText(secondValues.first); 
           		  	// Same one-time restore as keepSecondfilter, applied to the third spinner.
           		  	if(keepThirdfilter)
@@ -483,7 +482,7 @@ public class DealersSearchResultFragment extends Fragment
     	    	else
     	    	{
     	    		thirdFilterList = null; 
-    	    		spinner3RL.setVisibility(8);
+    	    		spinner3RL.setVisibility(View.GONE);
     	    	}
     	    }
 
