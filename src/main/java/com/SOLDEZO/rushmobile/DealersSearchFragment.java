@@ -309,7 +309,7 @@ public class DealersSearchFragment extends Fragment implements OnClickListener {
 		FontUtilities.setTextViewFont(useZipCodeText,
 				Enums.Fonts.SET_TRADE_GOTHIC_NEXT_CN, am);
 		TextView clearText = (TextView) view.findViewById(R.id.clearText);
-		TextView view2 = (TextView) view.findViewById(R.id.searchText);
+		TextView searchText = (TextView) view.findViewById(R.id.searchText);
 		FontUtilities.setTextViewFont(clearText,
 				Enums.Fonts.SET_TRADE_GOTHIC_NEXT_CN, am);
 
@@ -509,10 +509,10 @@ public class DealersSearchFragment extends Fragment implements OnClickListener {
 					}
 					// The lookup needs both the current level 1 term and the level 2 term just
 					// picked.
-					Pair<String, ArrayList<String>> secondValues = BranchSearch
+					Pair<String, ArrayList<String>> thirdValues = BranchSearch
 							.getNextLevelListAndName(selected1, selected);
-					if (secondValues != null) {
-						thirdFilterList = secondValues.second;
+					if (thirdValues != null) {
+						thirdFilterList = thirdValues.second;
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 								getActivity(),
 								android.R.layout.simple_spinner_item,
@@ -520,7 +520,7 @@ public class DealersSearchFragment extends Fragment implements OnClickListener {
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						spinner3.setAdapter(adapter);
 						spinner3RL.setVisibility(View.VISIBLE);
-						spinner3Title.setText(secondValues.first);
+						spinner3Title.setText(thirdValues.first);
 						spinner3.setSelection(0);
 					} else {
 						thirdFilterList = null;

@@ -459,15 +459,15 @@ public class DealersSearchResultFragment extends Fragment
     	    	// third-level lookup pairs with what the first spinner actually shows.
     	    	String selectedFilter1 = firstFilterList.get(spinner1.getSelectedItemPosition());
     	    	
-    	    	Pair<String, ArrayList<String>> secondValues = BranchSearch.getNextLevelListAndName(selectedFilter1, selectedFilter2);
-    	    	if(secondValues != null)
+    	    	Pair<String, ArrayList<String>> thirdValues = BranchSearch.getNextLevelListAndName(selectedFilter1, selectedFilter2);
+    	    	if(thirdValues != null)
     	    	{
-    	    		thirdFilterList = secondValues.second; 		
+    	    		thirdFilterList = thirdValues.second; 		
           		  	ArrayAdapter<String> thirdFilterAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, thirdFilterList);
           		  	thirdFilterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
           		    spinner3.setAdapter(thirdFilterAdapter);
           		  	spinner3RL.setVisibility(View.VISIBLE);
-          		  	spinner3Title.setText(secondValues.first); 
+          		  	spinner3Title.setText(thirdValues.first); 
           		  	// Same one-time restore as keepSecondfilter, applied to the third spinner.
           		  	if(keepThirdfilter)
           		  	{
@@ -945,8 +945,8 @@ public class DealersSearchResultFragment extends Fragment
 			            // area. Example: north 32 and south 30 give a height of 2 and a new south
 			            // edge of 32 - 4.9 = 27.1.
 			            double oldHeight = ne.latitude - sw.latitude;
-			            double newHeight = ne.latitude - (oldHeight*2.45);
-			            LatLng newSW =  new LatLng(newHeight, sw.longitude);
+			            double newSouthLatitude = ne.latitude - (oldHeight*2.45);
+			            LatLng newSW =  new LatLng(newSouthLatitude, sw.longitude);
 			            LatLngBounds.Builder builder2 = new LatLngBounds.Builder();
 			        	builder2.include(ne);
 			        	builder2.include(newSW);
@@ -988,10 +988,10 @@ public class DealersSearchResultFragment extends Fragment
 		locationAddress1.setText(dealership.getAddress().getStreet());
 		locationAddress2.setText(dealership.getAddress().getCity() + ", " + dealership.getAddress().getState() + " " + dealership.getAddress().getZip());
 
-		ImageView researchButton = (ImageView) rowView.findViewById(R.id.viewDetailsImage);
+		ImageView viewDetailsButton = (ImageView) rowView.findViewById(R.id.viewDetailsImage);
 		// The dealership's own index, not the row position, identifies it to HomeFragment.
 		final int dealershipIndex = dealership.getIndex();
-        researchButton.setOnClickListener(new View.OnClickListener()
+        viewDetailsButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0) 

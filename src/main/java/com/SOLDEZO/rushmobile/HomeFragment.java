@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	 * Computes the travel distance off the UI thread. The parameters are, in order: user latitude,
 	 * user longitude, dealer latitude, dealer longitude.
 	 */
-	class RetreiveFeedTask extends AsyncTask<Double, Void, Distance> {
+	class RetrieveDistanceTask extends AsyncTask<Double, Void, Distance> {
 
 		@Override
 		protected Distance doInBackground(Double... params) {
@@ -337,7 +337,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 			// currentLocation is null here only on the selected-dealer path. The distance and time
 			// fields are hidden, since there is nothing to measure from.
 			if (currentLocation != null) {
-				new RetreiveFeedTask().execute(currentLocation.getLatitude(),
+				new RetrieveDistanceTask().execute(currentLocation.getLatitude(),
 						currentLocation.getLongitude(), nearestDealer
 								.getLatitude(), nearestDealer.getLongitude());
 			} else {

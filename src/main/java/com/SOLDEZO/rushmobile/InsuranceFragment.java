@@ -242,8 +242,8 @@ public class InsuranceFragment extends Fragment
                             // Replaces MainContent with the dealer search and adds the change to
                             // the back stack, so Back returns to this form.
                             FragmentTransaction trans = getFragmentManager().beginTransaction();
-                            DealersSearchFragment hf = new DealersSearchFragment();
-                            trans.replace(R.id.MainContent, hf);
+                            DealersSearchFragment dealersSearchFragment = new DealersSearchFragment();
+                            trans.replace(R.id.MainContent, dealersSearchFragment);
                             trans.addToBackStack(null);
                             trans.commit();
                         }

@@ -118,12 +118,12 @@ public class SplashActivity extends Activity implements GoogleApiClient.Connecti
 				Looper.prepare(); // For Preparing Message Pool for the child
 									// Thread
 				try {
-					insertData id = new insertData();
+					insertData updater = new insertData();
 					// permitAll applies only to this thread's StrictMode policy.
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 							.permitAll().build();
 					StrictMode.setThreadPolicy(policy);
-					id.checkServerForUpdates(activity);
+					updater.checkServerForUpdates(activity);
 
 					locationUtilities locUtils = new locationUtilities();
 					DealershipDataSource ds = new DealershipDataSource();

@@ -93,11 +93,11 @@ public class ZipLatLongDataSource {
 
 		cursor.moveToFirst();
 		
-		ZipLatLng zodeLatLng = cursorToZipLatLng(cursor);
+		ZipLatLng zipLatLng = cursorToZipLatLng(cursor);
 		
 		cursor.close();
 		
-		return zodeLatLng;
+		return zipLatLng;
 	}
 
 	private ZipLatLng cursorToZipLatLng(Cursor cursor) {

@@ -15,7 +15,7 @@ public class Hour {
 	private String hours;
 	
 	// get serviceId
-	public long getserviceId() {
+	public long getServiceId() {
 		return serviceId;
 	}
 

@@ -182,11 +182,11 @@ public class locationUtilities {
 
 			// Parse json into an object and get distance info from routes[0].legs[0]
 			JSONArray routeArray = json.getJSONArray("routes");
-			JSONObject routes = routeArray.getJSONObject(0);
-			JSONArray newTempARr = routes.getJSONArray("legs");
-			JSONObject newDisTimeOb = newTempARr.getJSONObject(0);
-			JSONObject distOb = newDisTimeOb.getJSONObject("distance");
-			JSONObject timeOb = newDisTimeOb.getJSONObject("duration");
+			JSONObject route = routeArray.getJSONObject(0);
+			JSONArray legs = route.getJSONArray("legs");
+			JSONObject leg = legs.getJSONObject(0);
+			JSONObject distOb = leg.getJSONObject("distance");
+			JSONObject timeOb = leg.getJSONObject("duration");
 
 			double meters = distOb.getInt("value");
 			// convert meters to miles
